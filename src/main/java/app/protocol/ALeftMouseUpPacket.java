@@ -1,0 +1,18 @@
+package app.protocol;
+
+public class ALeftMouseUpPacket {
+	public NetHeader		head = new NetHeader((short)0, (short)4110);
+	
+	public void Format(byte[] buffer){
+		head.Format(buffer, 0);
+	}
+	
+	public int SizeOf(){
+		return NetHeader.SizeOf();
+	}
+	
+	public String Printf(byte[]src){
+		String l_head = head.Printf(src);
+		return l_head;
+	}
+}

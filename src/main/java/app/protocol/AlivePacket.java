@@ -1,0 +1,21 @@
+package app.protocol;
+
+/**
+ * Header-only keep-alive packet with a zero payload length.
+ */
+public class AlivePacket {
+	public NetHeader		head = new NetHeader((short)0, (short)4096);
+	
+	public void Format(byte[] buffer){
+		head.Format(buffer, 0);
+	}
+	
+	public int SizeOf(){
+		return NetHeader.SizeOf();
+	}
+	
+	public String Printf(byte[]src){
+		String l_head = head.Printf(src);
+		return l_head;
+	}
+}

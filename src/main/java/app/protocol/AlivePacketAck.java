@@ -1,0 +1,46 @@
+package app.protocol;
+
+/**
+ * Header-only acknowledgement with command 16385.
+ */
+public class AlivePacketAck
+{
+	public NetHeader			head		= new NetHeader((short)0, (short)16385);
+	
+	public void Format(byte[] buffer){
+		head.Format(buffer, 0);
+	}
+	
+	public static int SizeOf(){
+		return NetHeader.SizeOf();
+	}
+	
+	static public boolean IsAckPacket(byte[] buffer, int buffer_data_len){
+		// num is the remainder, so the loop below runs only when num is 0 and does no checks; any
+		// length that is a multiple of the header size returns true.
+		int num = buffer_data_len % AlivePacketAck.SizeOf();
+		if(num == 0){
+			BaseProtocol protocol = BaseProtocol.getBaseProtocolHandle();
+			byte[]t = new byte[3];
+			
+			for (int i = 1; i <= num; i++)
+			{
+				System.arraycopy(buffer, NetHeader.SizeOf()*(i-1)+ i*2 , t, 0, 2);
+				t[2] = 0;
+				short tmp = protocol.byteToShort(t);
+				if(tmp < 0 && (tmp & 0x0000FFFF) != 16385){
+					return false;
+				}
+			}
+			return true;
+			
+		}
+		return false;
+	}
+	
+	public String Printf(byte[]src){
+		String l_head = head.Printf(src);
+		return l_head;
+	}
+	
+}

@@ -1,0 +1,28 @@
+package app.protocol;
+
+/**
+ * Command with only a header, type 0x2002 and length 0.
+ */
+public class Stop {
+	public NetHeader        head;	
+	
+	public Stop()
+	{
+		head = new NetHeader((short)(0),(short)0x2002);
+	}
+	
+	public void Format(byte[] arr)
+	{
+		head.Format(arr, 0);
+	}
+	
+	public int SizeOf()
+	{
+		return NetHeader.SizeOf();
+	}
+	public String Printf( byte[] arr)
+	{
+		String ret = head.Printf(arr);
+		return ret;
+	}
+}

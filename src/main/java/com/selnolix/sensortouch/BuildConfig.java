@@ -1,0 +1,5 @@
+package com.selnolix.sensortouch;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
