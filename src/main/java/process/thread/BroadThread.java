@@ -37,6 +37,14 @@ public class BroadThread extends Thread {
 	private boolean bFristOpt = true;
 	public boolean run_flag = true;
 	public boolean clear_flag = false;
+	/**
+	 * Where the discovery request goes: the setting sensortouch.broadcast, by default the
+	 * broadcast address.
+	 */
+	public static String broadcastAddress()
+	{
+		return System.getProperty("sensortouch.broadcast", "255.255.255.255");
+	}
 	public void ClearDataSet()
 	{
 		clear_flag = true;
@@ -47,7 +55,7 @@ public class BroadThread extends Thread {
 		// Replies are matched to broadcasts through the shared session socket bound to port 8009,
 		// while requests go to port 8000.
 		InetAddress address = UdpService
-				.CreateInetAddress("255.255.255.255");
+				.CreateInetAddress(broadcastAddress());
 		// 创建链接
 		s_socket = UdpService.CreateBroadUdpSocket(UDP_SESSION_PORT, 50);
         s_buffer = broad_packet;
@@ -76,7 +84,7 @@ public class BroadThread extends Thread {
 				if (g_buffer != null) {
 					s_buffer = g_buffer;
 					InetAddress address = UdpService
-							.CreateInetAddress("255.255.255.255");
+							.CreateInetAddress(broadcastAddress());
 					s_packet = UdpService.CreateDatagramPacket(s_buffer,
 							s_buffer.length, address, UDP_DEST_PORT);
 					logger.info(TAG, "new create a broadcast packet!");

@@ -133,7 +133,7 @@ public class TcpSndThread extends Thread {
 
 	public void putData(byte[] buf) {
 		TransportData td = new TransportData();
-		td.buf = buf;
+		td.buf = buf.clone();
 		try {
 			// send_que is a plain LinkedList, so offer and poll share lock_obj.
 			synchronized (lock_obj) {

@@ -147,6 +147,7 @@ public class CTextImage extends LinearLayout{
 			}else{
 		         removeView(mImageView);
 			}
+			mText.setText(mStr);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -119,24 +119,11 @@ public class DataService extends Service {
 					}
 				}
 			}else if (code == INNERMSG) {
-				Integer recv = 0;
-				//偏移8个字节读取当前信令类型
-				int Loop = 3;
-				int cmd = DESCRIPTOR_LEN;
-				//在此次循环中将新的偏移量修正
-				do {
-					data.setDataPosition(pos+cmd);
-					recv = data.readInt();
-					if(recv<= 10100 && recv>= 10000) {
-						getOffSet = cmd;
-						break;
-					}
-					cmd+=4;
-				}while(0 < --Loop);
+				//读取接口描述符后读取当前信令类型
+				data.enforceInterface("|");
+				getOffSet = data.dataPosition() - pos;
+				Integer recv = data.readInt();
 				CLog.wLog(TAG, "MSG TYPE: INNERMSG " + " VAL:" + recv);
-				//修正后偏移量再次偏移4个字节读取String.
-				//根据上行确定偏移量
-				data.setDataPosition(pos + cmd+4);
 				String IP = "";
 				switch(recv) {
 					//请求建立TCP网络连接，重新设定网络地址

@@ -666,6 +666,8 @@ GestureDetector.OnGestureListener {
 		    mPopup.dismiss();
 		    mPopup =null;
 		}
+		if (isMouse)
+			return mouseHelper.onTouch(v, event);
 		
 		long c1 = System.currentTimeMillis();
 			
@@ -1000,6 +1002,8 @@ GestureDetector.OnGestureListener {
 		sfh.setFormat(PixelFormat.TRANSPARENT);
 		sfv.setBackgroundColor(Color.TRANSPARENT);
 		flipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+		for (int i = 0; i < imageNumber; i++)
+			flipper.addView(addTextView(i));
 		sensor_view =(sensorView)findViewById(R.id.Myview);
 	}
 	
