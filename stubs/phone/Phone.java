@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
@@ -40,6 +41,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -240,24 +242,25 @@ public class Phone {
 		settle(0);
 	}
 
-	/** Presses and releases a key on the window that has the focus: a dialog, or the page. */
+	/** Presses and releases a key, each on the window that has the focus then: a dialog, or the page. */
 	public void key(int code) {
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, code);
-		Dialog dialog = dialog();
-		if (dialog != null) {
-			dialog.dispatchKeyEvent(down);
-			dialog.dispatchKeyEvent(up);
-		} else {
-			top().dispatchKeyEvent(down);
-			top().dispatchKeyEvent(up);
+		for (KeyEvent event : new KeyEvent[] { down, up }) {
+			Dialog dialog = dialog();
+			if (dialog != null)
+				dialog.dispatchKeyEvent(event);
+			else
+				top().dispatchKeyEvent(event);
 		}
 		settle(0);
 	}
 
-	/** The view with that R.id name on the popup, the dialog or the page. */
-	public View find(String id) throws ReflectiveOperationException {
-		int res = Class.forName(PKG + ".R$id").getField(id).getInt(null);
+	/**
+	 * The view with that R.id name on the popup, the dialog or the page; a control with no id is
+	 * found by the word it shows.
+	 */
+	public View find(String id) {
 		List<View> roots = new ArrayList<View>();
 		if (popup() != null)
 			roots.add(popup().getContentView());
@@ -265,15 +268,33 @@ public class Phone {
 			roots.add(dialog().getWindow().getDecorView());
 		roots.add(top().getWindow().getDecorView());
 		for (View root : roots) {
-			View view = root.findViewById(res);
+			View view = find(root, id);
 			if (view != null)
 				return view;
 		}
 		throw new IllegalArgumentException("no view " + id + " here");
 	}
 
+	private static View find(View view, String id) {
+		if (view.getId() == View.NO_ID && view instanceof ViewGroup && texts(view).equals(Collections.singletonList(id)))
+			return view;
+		try {
+			if (view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).equals(id))
+				return view;
+		} catch (Resources.NotFoundException e) {
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), id);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
 	/** Taps the view; with item >= 0, item N of that list. */
-	public void tap(String id, int item) throws ReflectiveOperationException {
+	public void tap(String id, int item) {
 		View view = find(id);
 		if (item >= 0) {
 			AdapterView<?> list = (AdapterView<?>) view;
@@ -291,7 +312,7 @@ public class Phone {
 		settle(0);
 	}
 
-	public void type(String id, String text) throws ReflectiveOperationException {
+	public void type(String id, String text) {
 		((TextView) find(id)).setText(text);
 		settle(0);
 	}

@@ -1,0 +1,75 @@
+package com.selnolix.sensortouch;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.ByteBuffer;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import phone.Phone;
+import tv.TvStandIn;
+
+/**
+ * Runs the app on the phone stand-in, with the TV stand-in as its peer. Each test class runs in a
+ * JVM of its own (the app keeps its state in static fields, as a process would).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class PhoneTest {
+	protected Phone phone;
+	protected TvStandIn tv;
+
+	@Before
+	public void setUpPhone() {
+		phone = new Phone();
+	}
+
+	@After
+	public void tearDown() {
+		if (MultiScreenApplication.m_tcpClient != null)
+			MultiScreenApplication.m_tcpClient.stopConn();
+		if (tv != null)
+			tv.close();
+	}
+
+	/** Starts the TVs and launches the app until it has connected to the one at 127.0.0.1. */
+	protected void launchConnected(String... tvs) throws Exception {
+		tv = new TvStandIn(tvs);
+		phone.start("MainActivity");
+		assertTrue(phone.waitFor(() -> ShadowToast.showedToast("连接建立: 127.0.0.1"), 20000));
+		assertNotNull(packet(4177));
+	}
+
+	/** The next packet of that type that a TV gets within 5 s, or null. */
+	protected byte[] packet(int type) throws InterruptedException {
+		return packet(null, type);
+	}
+
+	/** The next packet of that type that the TV at ip (any, if null) gets within 5 s, or null. */
+	protected byte[] packet(String ip, int type) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end) {
+			phone.settle(0);
+			Object[] got = tv.received.poll(50, TimeUnit.MILLISECONDS);
+			if (got != null && type((byte[]) got[1]) == type && (ip == null || ip.equals(got[0])))
+				return (byte[]) got[1];
+		}
+		return null;
+	}
+
+	static int type(byte[] packet) {
+		return ByteBuffer.wrap(packet).getShort(2) & 0xFFFF;
+	}
+
+	/** The big-endian short of the body at offset. */
+	static short bodyShort(byte[] packet, int offset) {
+		return ByteBuffer.wrap(packet).getShort(4 + offset);
+	}
+}
