@@ -238,7 +238,6 @@ public class Phone {
 		MotionEvent event = MotionEvent.obtain(downTime, now, action, fingers, props, coords, 0, 0, 1, 1, 0, 0,
 				InputDevice.SOURCE_TOUCHSCREEN, 0);
 		top().getWindow().getDecorView().dispatchTouchEvent(event);
-		event.recycle();
 		settle(0);
 	}
 

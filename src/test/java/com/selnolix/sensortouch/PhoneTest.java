@@ -4,13 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.ByteBuffer;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import phone.Phone;
@@ -52,16 +52,25 @@ public abstract class PhoneTest {
 		return packet(null, type);
 	}
 
-	/** The next packet of that type that the TV at ip (any, if null) gets within 5 s, or null. */
+	/**
+	 * The next packet of that type (any, if negative) that the TV at ip (any, if null) gets within
+	 * 5 s, or null.
+	 */
 	protected byte[] packet(String ip, int type) throws InterruptedException {
 		long end = System.currentTimeMillis() + 5000;
 		while (System.currentTimeMillis() < end) {
-			phone.settle(0);
-			Object[] got = tv.received.poll(50, TimeUnit.MILLISECONDS);
-			if (got != null && type((byte[]) got[1]) == type && (ip == null || ip.equals(got[0])))
+			Object[] got = tv.received.poll();
+			if (got == null)
+				phone.settle(50);
+			if (got != null && (type < 0 || type((byte[]) got[1]) == type) && (ip == null || ip.equals(got[0])))
 				return (byte[]) got[1];
 		}
 		return null;
+	}
+
+	/** Whether a dialog showing that text has been shown. */
+	protected static boolean dialogShown(String text) {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> Phone.texts(d.getWindow().getDecorView()).contains(text));
 	}
 
 	static int type(byte[] packet) {

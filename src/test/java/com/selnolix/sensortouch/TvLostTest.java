@@ -3,9 +3,7 @@ package com.selnolix.sensortouch;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import phone.Phone;
 import process.thread.BroadThread;
 
 /** J12: when the TV goes away, the app clears its device list and searches again. */
@@ -14,8 +12,7 @@ public class TvLostTest extends PhoneTest {
 	public void tvGoingAwayClearsListAndShowsConnectingDialog() throws Exception {
 		launchConnected("TV@127.0.0.1");
 		tv.close();
-		assertTrue(phone.waitFor(() -> ShadowDialog.getShownDialogs().stream()
-				.anyMatch(d -> Phone.texts(d.getWindow().getDecorView()).contains("正在连接网络.......")), 20000));
+		assertTrue(phone.waitFor(() -> dialogShown("正在连接网络......."), 20000));
 		assertTrue(BroadThread.connMap.isEmpty());
 		assertTrue(((MultiScreenApplication) phone.app).m_devList.isEmpty());
 	}

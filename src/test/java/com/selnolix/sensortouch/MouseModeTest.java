@@ -1,0 +1,45 @@
+package com.selnolix.sensortouch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+
+/** J10: in mouse mode touches become mouse packets; leaving it gives touch packets again. */
+public class MouseModeTest extends PhoneTest {
+	@Test
+	public void mouseModeSendsMovesAndClicksUntilSwitchedOff() throws Exception {
+		launchConnected("TV@127.0.0.1");
+		phone.key(KeyEvent.KEYCODE_MENU);
+		phone.tap("鼠标", -1);
+		assertTrue(MainActivity.isMouse);
+		tv.received.clear();
+		phone.touch(MotionEvent.ACTION_DOWN, 100, 200);
+		phone.settle(50);
+		phone.touch(MotionEvent.ACTION_MOVE, 140, 240);
+		phone.settle(50);
+		phone.touch(MotionEvent.ACTION_UP, 140, 240);
+		byte[] move = packet(4100);
+		assertNotNull(move);
+		assertEquals(1, move[4]);
+
+		phone.settle(500);
+		tv.received.clear();
+		phone.touch(MotionEvent.ACTION_DOWN, 100, 200);
+		phone.touch(MotionEvent.ACTION_UP, 100, 200);
+		byte[] click = packet(4100);
+		assertNotNull(click);
+		assertEquals(11, click[4]);
+
+		phone.key(KeyEvent.KEYCODE_MENU);
+		phone.tap("鼠标", -1);
+		phone.touch(MotionEvent.ACTION_DOWN, 100, 200);
+		byte[] touch = packet(-1);
+		assertNotNull(touch);
+		assertEquals(4101, type(touch));
+	}
+}
