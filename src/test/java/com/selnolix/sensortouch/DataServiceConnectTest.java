@@ -20,6 +20,7 @@ public class DataServiceConnectTest extends PhoneTest {
 				&& MultiScreenApplication.m_tcpClient.isConnSuccess && tv.connections("127.0.0.1") == 1, 5000));
 
 		TcpMod connected = MultiScreenApplication.m_tcpClient;
+		phone.settle(1000);
 		helper.SendDataToService(order("127.0.0.9"));
 		assertTrue(phone.waitFor(() -> !connected.isConnSuccess && tv.connections("127.0.0.1") == 0, 5000));
 		phone.settle(1500);
