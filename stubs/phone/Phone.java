@@ -192,10 +192,10 @@ public class Phone {
 		return null;
 	}
 
-	/** The popup window showing, or null. */
+	/** The popup window showing over the page on top, or null. */
 	public PopupWindow popup() {
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		return popup != null && popup.isShowing() ? popup : null;
+		return popup != null && popup.isShowing() && popup.getContentView().getContext() == top() ? popup : null;
 	}
 
 	/** The texts that a view and its children show. */
