@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import org.junit.Test;
 
-/** J10: in mouse mode touches become mouse packets; leaving it gives touch packets again. */
+/** J10: in mouse mode touches become mouse moves, clicks and double clicks; leaving it gives touch packets again. */
 public class MouseModeTest extends PhoneTest {
 	@Test
 	public void mouseModeSendsMovesAndClicksUntilSwitchedOff() throws Exception {
@@ -34,6 +34,18 @@ public class MouseModeTest extends PhoneTest {
 		byte[] click = packet(4100);
 		assertNotNull(click);
 		assertEquals(11, click[4]);
+
+		phone.settle(500);
+		tv.received.clear();
+		for (int i = 0; i < 2; i++) {
+			phone.touch(MotionEvent.ACTION_DOWN, 100, 200);
+			phone.touch(MotionEvent.ACTION_UP, 100, 200);
+		}
+		byte[] first = packet(4100);
+		byte[] second = packet(4100);
+		assertNotNull(second);
+		assertEquals(5, first[4]);
+		assertEquals(6, second[4]);
 
 		phone.key(KeyEvent.KEYCODE_MENU);
 		phone.tap("鼠标", -1);
