@@ -23,17 +23,13 @@ public class MouseModeTest extends PhoneTest {
 		phone.touch(MotionEvent.ACTION_MOVE, 140, 240);
 		phone.settle(50);
 		phone.touch(MotionEvent.ACTION_UP, 140, 240);
-		byte[] move = packet(4100);
-		assertNotNull(move);
-		assertEquals(1, move[4]);
+		assertEquals(1, mouseAction());
 
 		phone.settle(500);
 		tv.received.clear();
 		phone.touch(MotionEvent.ACTION_DOWN, 100, 200);
 		phone.touch(MotionEvent.ACTION_UP, 100, 200);
-		byte[] click = packet(4100);
-		assertNotNull(click);
-		assertEquals(11, click[4]);
+		assertEquals(11, mouseAction());
 
 		phone.settle(500);
 		tv.received.clear();
@@ -41,17 +37,18 @@ public class MouseModeTest extends PhoneTest {
 			phone.touch(MotionEvent.ACTION_DOWN, 100, 200);
 			phone.touch(MotionEvent.ACTION_UP, 100, 200);
 		}
-		byte[] first = packet(4100);
-		byte[] second = packet(4100);
-		assertNotNull(second);
-		assertEquals(5, first[4]);
-		assertEquals(6, second[4]);
+		assertEquals(5, mouseAction());
+		assertEquals(6, mouseAction());
 
 		phone.key(KeyEvent.KEYCODE_MENU);
 		phone.tap("鼠标", -1);
 		phone.touch(MotionEvent.ACTION_DOWN, 100, 200);
-		byte[] touch = packet(-1);
-		assertNotNull(touch);
-		assertEquals(4101, type(touch));
+		assertNotNull(packet(4101));
+	}
+
+	/** The action of the next mouse packet that the TV gets, or -1. */
+	private int mouseAction() throws InterruptedException {
+		byte[] got = packet(4100);
+		return got == null ? -1 : got[4];
 	}
 }
