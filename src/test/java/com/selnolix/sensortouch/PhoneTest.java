@@ -3,6 +3,8 @@ package com.selnolix.sensortouch;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import java.nio.ByteBuffer;
 
 import org.junit.After;
@@ -39,12 +41,28 @@ public abstract class PhoneTest {
 			tv.close();
 	}
 
-	/** Starts the TVs and launches the app until it has connected to the one at 127.0.0.1. */
+	/**
+	 * Starts the TVs and launches the app until it has connected to the one at 127.0.0.1. The app's
+	 * two first searches run at once and can race: then it shows the device list, where the user
+	 * picks the TV, or the network page, which the user closes before touching the pad to search again.
+	 */
 	protected void launchConnected(String... tvs) throws Exception {
 		tv = new TvStandIn(tvs);
 		phone.start("MainActivity");
-		assertTrue(phone.waitFor(() -> ShadowToast.showedToast("连接建立: 127.0.0.1"), 20000));
+		assertTrue(phone.waitFor(() -> connected() || phone.top() instanceof DeviceActivity || phone.top() instanceof SetNetActivity, 20000));
+		if (phone.top() instanceof DeviceActivity) {
+			phone.tap("tv_list", 0);
+		} else if (phone.top() instanceof SetNetActivity) {
+			phone.tap("btn_cancel", -1);
+			phone.touch(MotionEvent.ACTION_DOWN, 100, 200);
+			phone.touch(MotionEvent.ACTION_UP, 100, 200);
+		}
+		assertTrue(phone.waitFor(this::connected, 20000));
 		assertNotNull(packet(4177));
+	}
+
+	private boolean connected() {
+		return ShadowToast.showedToast("连接建立: 127.0.0.1");
 	}
 
 	/** The next packet of that type that a TV gets within 5 s, or null. */
