@@ -103,8 +103,8 @@ public class Phone {
 
 	/** Lets the app run for ms milliseconds: the main looper runs in real time. */
 	public void settle(long ms) {
-		long end = System.currentTimeMillis() + ms;
 		long startReal = System.currentTimeMillis();
+		long end = startReal + ms;
 		long startClock = SystemClock.uptimeMillis();
 		while (true) {
 			long behind = startClock + (System.currentTimeMillis() - startReal) - SystemClock.uptimeMillis();
@@ -261,10 +261,12 @@ public class Phone {
 	 */
 	public View find(String id) {
 		List<View> roots = new ArrayList<View>();
-		if (popup() != null)
-			roots.add(popup().getContentView());
-		if (dialog() != null)
-			roots.add(dialog().getWindow().getDecorView());
+		PopupWindow popup = popup();
+		Dialog dialog = dialog();
+		if (popup != null)
+			roots.add(popup.getContentView());
+		if (dialog != null)
+			roots.add(dialog.getWindow().getDecorView());
 		roots.add(top().getWindow().getDecorView());
 		for (View root : roots) {
 			View view = find(root, id);
