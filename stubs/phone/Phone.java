@@ -215,7 +215,10 @@ public class Phone {
 		return out;
 	}
 
-	/** ACTION is a MotionEvent action; one x, y pair a finger, in screen pixels. */
+	/**
+	 * ACTION is a MotionEvent action; one x, y pair a finger, in screen pixels. A showing dialog takes
+	 * the touch, at the place where screen() draws it: centred over the page.
+	 */
 	public void touch(int action, float... xy) {
 		int fingers = xy.length / 2;
 		long now = SystemClock.uptimeMillis();
@@ -237,7 +240,15 @@ public class Phone {
 			action |= (fingers - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		MotionEvent event = MotionEvent.obtain(downTime, now, action, fingers, props, coords, 0, 0, 1, 1, 0, 0,
 				InputDevice.SOURCE_TOUCHSCREEN, 0);
-		top().getWindow().getDecorView().dispatchTouchEvent(event);
+		View page = top().getWindow().getDecorView();
+		Dialog dialog = dialog();
+		if (dialog == null)
+			page.dispatchTouchEvent(event);
+		else {
+			View window = dialog.getWindow().getDecorView();
+			event.offsetLocation(-(page.getWidth() - window.getWidth()) / 2f, -(page.getHeight() - window.getHeight()) / 2f);
+			dialog.dispatchTouchEvent(event);
+		}
 		settle(0);
 	}
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneSession {
-	private static final long SETTLE_MS = 300;
+	private static final long SETTLE_MS = 20;
 
 	@Test
 	public void session() throws Exception {
