@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.wifi.WifiManager;
@@ -217,7 +218,7 @@ public class Phone {
 
 	/**
 	 * ACTION is a MotionEvent action; one x, y pair a finger, in screen pixels. A showing dialog takes
-	 * the touch, at the place where screen() draws it: centred over the page.
+	 * the touch, at its place(), where screen() draws it: centred over the page.
 	 */
 	public void touch(int action, float... xy) {
 		int fingers = xy.length / 2;
@@ -245,8 +246,8 @@ public class Phone {
 		if (dialog == null)
 			page.dispatchTouchEvent(event);
 		else {
-			View window = dialog.getWindow().getDecorView();
-			event.offsetLocation(-(page.getWidth() - window.getWidth()) / 2f, -(page.getHeight() - window.getHeight()) / 2f);
+			PointF at = place(dialog.getWindow().getDecorView(), page.getWidth(), page.getHeight(), true);
+			event.offsetLocation(-at.x, -at.y);
 			dialog.dispatchTouchEvent(event);
 		}
 		settle(0);
@@ -392,15 +393,24 @@ public class Phone {
 		return s.toString();
 	}
 
-	/** Draws a window's view over the page: a popup at the bottom, a dialog in the middle. */
-	private static void drawOver(Canvas canvas, View view, int width, int height, boolean centre) {
+	/**
+	 * Where a window's view stands over the page, laid out first if it never was: a popup at the
+	 * bottom, a dialog in the middle.
+	 */
+	private static PointF place(View view, int width, int height, boolean centre) {
 		if (view.getWidth() == 0) {
 			view.measure(View.MeasureSpec.makeMeasureSpec(width, centre ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
 			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		}
+		return new PointF(centre ? (width - view.getWidth()) / 2f : 0, centre ? (height - view.getHeight()) / 2f : height - view.getHeight());
+	}
+
+	/** Draws a window's view over the page, at its place(). */
+	private static void drawOver(Canvas canvas, View view, int width, int height, boolean centre) {
+		PointF at = place(view, width, height, centre);
 		canvas.save();
-		canvas.translate(centre ? (width - view.getWidth()) / 2f : 0, centre ? (height - view.getHeight()) / 2f : height - view.getHeight());
+		canvas.translate(at.x, at.y);
 		view.draw(canvas);
 		canvas.restore();
 	}
