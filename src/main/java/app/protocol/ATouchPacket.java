@@ -19,8 +19,7 @@ public class ATouchPacket
 
 	public ATouchPacket(short cmd, short ax1, short ay1)
 	{
-		// The header length here is 16 for one point, while the two-point constructor uses 10.
-		head = new NetHeader((short)(8 * 2), (short)1025);
+		head = new NetHeader((short)(5 * 2), (short)1025);
 		action = cmd;
 		x1 = ax1;
 		y1 = ay1;

@@ -16,19 +16,18 @@ public class AlivePacketAck
 	}
 	
 	static public boolean IsAckPacket(byte[] buffer, int buffer_data_len){
-		// num is the remainder, so the loop below runs only when num is 0 and does no checks; any
-		// length that is a multiple of the header size returns true.
-		int num = buffer_data_len % AlivePacketAck.SizeOf();
-		if(num == 0){
+		// Only whole headers count, and each one's type must be 16385.
+		int num = buffer_data_len / AlivePacketAck.SizeOf();
+		if(buffer_data_len % AlivePacketAck.SizeOf() == 0){
 			BaseProtocol protocol = BaseProtocol.getBaseProtocolHandle();
 			byte[]t = new byte[3];
 			
 			for (int i = 1; i <= num; i++)
 			{
-				System.arraycopy(buffer, NetHeader.SizeOf()*(i-1)+ i*2 , t, 0, 2);
+				System.arraycopy(buffer, NetHeader.SizeOf()*(i-1)+ 2 , t, 0, 2);
 				t[2] = 0;
 				short tmp = protocol.byteToShort(t);
-				if(tmp < 0 && (tmp & 0x0000FFFF) != 16385){
+				if((tmp & 0x0000FFFF) != 16385){
 					return false;
 				}
 			}

@@ -33,9 +33,8 @@ public class DwonloadFile {
 		protocol.intToByte(file_size, arr, head.SizeOf());
 		try{
 			byte[] temp=m_str_file_name.getBytes("UTF-8"); 
-			// Copies the whole UTF-8 name with no cut to file_name.length, so a longer name
-			// overruns the buffer.
-			System.arraycopy(temp, 0, arr, head.SizeOf()+4, temp.length);
+			// A name longer than file_name.length is cut to it.
+			System.arraycopy(temp, 0, arr, head.SizeOf()+4, Math.min(temp.length, file_name.length));
 		}catch(UnsupportedEncodingException e){
 			  e.printStackTrace();
 		  }

@@ -35,6 +35,7 @@ public class KeysPacket extends Keys {
 			keysArr[i] = 0;
 		}
 		pos=0;
+		head.data_len=0;
 	}
 	@Override
 	public void Format(byte[] arr)

@@ -35,10 +35,9 @@ public class UninstallChannel {
     	String h = head.Printf(src);
     	String s0;
     	byte []t= new byte[5];
-    	// Copies only the 4 body bytes; the fifth byte of t is left zero and t[2] is cleared
-    	// before conversion, so the printed value need not equal keycode.
+    	// Copies the 4 body bytes; the fifth byte of t is the zero after them.
     	System.arraycopy(src, NetHeader.SizeOf(), t, 0, 4);
-    	t[2] = 0;
+    	t[4] = 0;
     	s0 = new String(Integer.toString(protocol.byteToInt(t))+",");
         return h+s0;
     }

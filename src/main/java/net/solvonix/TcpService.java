@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import process.thread.TcpSndThread;
@@ -85,9 +86,8 @@ public class TcpService
 
 				for(int i=0; i<cacheSize; i++)
 				{
-					// Matches by substring, so a recorded IP that contains svr_ip also matches;
-					// only the first match is cleared.
-					if (thread_ip_used_que[i] != null && thread_ip_used_que[i].indexOf(svr_ip)>=0)
+					// Only the first slot holding exactly svr_ip is cleared.
+					if (thread_ip_used_que[i] != null && thread_ip_used_que[i].equals(svr_ip))
 					{
 						thread_ip_used_que[i] = null;
 						break;
@@ -284,7 +284,7 @@ public class TcpService
 			else if(e.getMessage() != null)
 			{
 				logger.info(TAG,"Exception beat has sent failed or read data failed " + e.getMessage());
-				ret = true;
+				ret = false;
 				e.printStackTrace();
 			}
 		}
@@ -310,8 +310,8 @@ public class TcpService
 	}
 	
 	/**
-	 * Returns 1 when data arrived, 0 on no data or a timeout below the limit, and -1 on an error
-	 * or once the timeout count reaches the limit.
+	 * Returns 1 when data arrived, 0 on no data or a timeout below the limit, and -1 on an error,
+	 * at the end of the stream, or once the timeout count reaches the limit.
 	 */
 	public int ReadData()
 	{
@@ -326,6 +326,9 @@ public class TcpService
 			if(irecv <= 0)
 			{
 				logger.info(TAG,"reader.read() <= 0 " + irecv);
+				// -1 is the end of the stream: the server closed the connection.
+				if(irecv < 0)
+					iret = -1;
 			}
 			else
 			{
@@ -336,7 +339,7 @@ public class TcpService
 		}
 		catch(Exception ex)
 		{
-			if(ex.getMessage() == null)
+			if(ex.getMessage() == null || ex instanceof SocketTimeoutException)
 			{
 				icount_timeout++;
 				if(icount_timeout >= sockettimeoutcount)

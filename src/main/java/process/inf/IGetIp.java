@@ -53,6 +53,9 @@ public class IGetIp
 
 		try 
 		{
+			// A thread from an earlier Open is stopped first, and frees the UDP port.
+			if(sendThread != null)
+				closeScan();
 			sendThread = new BroadThread(s_buffer);
 			sendThread.start();
 

@@ -20,22 +20,26 @@ public class TransitMod extends ITcpConn{
 	public myQueue<byte[]> r_fileshare_que = new myQueue<byte[]>();
 	
 	private Thread dispacthTread = null;
-	private boolean bRun = true;
+	private volatile boolean bRun = true;
 	
 	public TransitMod() {
 		// 请求发送线程交换接收队列, 然后分发已写满的那个队列
 		dispacthTread = new Thread(){
-			// Taken once when the thread object is built, from the inherited st; later changes to
-			// st are not seen here.
+			// The inherited st, read again on each pass: start() creates it after this constructor.
 			TcpSndThread sndThread = st;
 			int recv_queue_id = -1;
 			public void run() {
 				while (bRun) {
 					try {
+						sndThread = st;
+						if (sndThread == null) {
+							sleep(50);
+							continue;
+						}
 						sndThread.change_id_tag = true;
 						// Waits in 50 ms steps until the send thread flips used_que_id and clears
-						// the flag, so the queue read next is no longer being written.
-						while (sndThread.change_id_tag) {
+						// the flag, so the queue read next is no longer being written, or stop ends it.
+						while (bRun && sndThread.change_id_tag) {
 							sleep(50);
 						}
 						if (sndThread.used_que_id == 0) 
@@ -47,13 +51,21 @@ public class TransitMod extends ITcpConn{
 						// used_que_id 0 means queue 1 is drained, and the reverse.
 						dispatchPacket(sndThread.recv_que[recv_queue_id]);
 					} catch (Exception e) {
-						
+						e.printStackTrace();
+						try { sleep(50); } catch (InterruptedException ie) { }
 					}
 				}
 				this.interrupt();
 			}
 		};
 		dispacthTread.start();
+	}
+
+	/** Ends the dispatch thread too. */
+	@Override
+	public void stop() {
+		bRun = false;
+		super.stop();
 	}
 
 	public void dispatchPacket(myQueue recv_que) {

@@ -7,6 +7,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -126,10 +127,8 @@ public class BroadThread extends Thread {
 					// Blocks until a reply arrives or the socket timeout, which was passed as 50
 					// when created; a timeout surfaces as an IOException and the loop goes on.
 					s_socket.receive(r_packet);
-					// getData returns the whole 128-byte buffer, not just the received length, so
-					// this length is never below 1 and trailing bytes from older replies can be
-					// parsed.
-					byte[] buffer = r_packet.getData();
+					// Only the received length is parsed, not what older replies left in the buffer.
+					byte[] buffer = Arrays.copyOf(r_packet.getData(), r_packet.getLength());
 					if(buffer.length < 1)
 					{
 						logger.error(TAG, "recv packet buffer.length: "+buffer.length);
@@ -149,7 +148,7 @@ public class BroadThread extends Thread {
 								for(;i<TcpService.thread_ip_used_que.length;i++){
 									if(TcpService.thread_ip_used_que[i]!=null){
 										logger.debug(TAG, "ip: "+ip+ " thread_ip_used_que: "+TcpService.thread_ip_used_que[i]);
-										if(TcpService.thread_ip_used_que[i].indexOf(ip)>=0){
+										if(TcpService.thread_ip_used_que[i].equals(ip)){
 											connMap.put(ToolClass.getStringIpToLong(ip), ip + "&" + ByteToString(buffer));
 											break;
 										}

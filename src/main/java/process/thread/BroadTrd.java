@@ -79,6 +79,11 @@ public class BroadTrd  extends Thread {
 		int icount = 0;
         while (run_flag) {
 			try {
+				if(clear_flag)
+				{
+					connMap.clear();
+					clear_flag = false;
+				}
 				// First 6 passes count startup; both branches wait 1 s, so pacing is the same.
 				if (bFristOpt) {
 					if (++icount >= 6)

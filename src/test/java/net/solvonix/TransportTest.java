@@ -1,0 +1,52 @@
+package net.solvonix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import process.module.TransitMod;
+import process.thread.TcpSndThread;
+
+/** The link's reads tell a quiet peer from a closed one; TransitMod hands on what the link received. */
+@RunWith(RobolectricTestRunner.class)
+public class TransportTest {
+	@Test
+	public void quietLinkStaysAliveAndClosedLinkEnds() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			TcpService ts = new TcpService();
+			assertTrue(ts.createConnect("127.0.0.1", server.getLocalPort()));
+			Socket peer = server.accept();
+			assertEquals(0, ts.ReadData());
+			peer.close();
+			assertEquals(-1, ts.ReadData());
+			ts.closeConnect();
+		}
+	}
+
+	@Test
+	public void transitModDispatchesTheQueueTheSendThreadLeft() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			var mod = new TransitMod() {
+				TcpSndThread thread() {
+					return st;
+				}
+			};
+			assertTrue(mod.start("127.0.0.1", server.getLocalPort()));
+			TcpSndThread thread = mod.thread();
+			thread.recv_que[0].add(new byte[] { 0, 0, 0x10, 0 });
+			long end = System.currentTimeMillis() + 3000;
+			while (!thread.recv_que[0].isEmpty() && System.currentTimeMillis() < end) {
+				thread.getCanWriteQueueId();
+				Thread.sleep(20);
+			}
+			assertTrue(thread.recv_que[0].isEmpty());
+			mod.stop();
+		}
+	}
+}
