@@ -250,6 +250,7 @@ public class Phone {
 			event.offsetLocation(-at.x, -at.y);
 			dialog.dispatchTouchEvent(event);
 		}
+		event.recycle(); // as a device's input pipeline does after dispatch
 		settle(0);
 	}
 

@@ -30,7 +30,7 @@ public class CClickHelper {
 	
 	private static boolean thread_run = true;//点击线程是否运行
 			
-	private MotionEvent sig_event;
+	private volatile MotionEvent sig_event;
 	private CMoveCalcHelper movecalchelper = new CMoveCalcHelper();
 			
 	private AMouseEvent packet = new AMouseEvent();
@@ -44,7 +44,7 @@ public class CClickHelper {
 	private float isSigClickY = 0;
 	private float _isSigClickX = 0;
 	private float _isSigClickY = 0;
-	private boolean issigtouch = false;//是否为单击事件
+	private volatile boolean issigtouch = false;//是否为单击事件
 	/**
 	 * Max movement between down and up for a tap; unlike the time windows, fixed when each
 	 * instance is created.
@@ -103,11 +103,13 @@ public class CClickHelper {
 												MultiScreenApplication.m_tcpClient.toSendData(buffer);
 											}
 										}
+										// Only a sent click drops its event: a new touch that
+										// cancelled it has saved its own.
+										sig_event = null;
 									}
 								}
 								// Cleared even when a double click cancelled the send, so each tap
 								// is handled only once.
-								sig_event = null;
 								issigtouch = false;
 							}
 
@@ -143,14 +145,14 @@ public class CClickHelper {
 				isSigClickY = event.getY();
 				sigcacheTime = time;
 				mutiCacheTime = time;
-				// Keeps the MotionEvent reference that the click thread reads 150 ms or more
-				// later.
-				sig_event = event;
 				// A new touch cancels a pending single click that has not been sent yet.
 				if (issigtouch){
 					 issigtouch = false;
 	                 sig_event = null;
 				}
+				// Keeps a copy of the event for the click thread, which reads it 150 ms or more
+				// later, after the framework has recycled the original.
+				sig_event = MotionEvent.obtain(event);
 				 
 				break;// 按下
 			case MotionEvent.ACTION_UP:// 抬起

@@ -73,12 +73,10 @@ public class CTools {
 				int s = list.indexOf("|",f+1);
 				if((f >= 0)&&(s > f)){
 					if(list.substring(f+1, s).indexOf("&") > 0){
-						// Index 4 is read before the length check, so a field with fewer than five
-						// parts throws ArrayIndexOutOfBoundsException.
-						String remote_type = list.substring(f+1, s).split("&")[4];
 						// A field with '&' but not seven parts is skipped, leaving a null slot at
 						// the end of the array.
 						if(list.substring(f+1, s).split("&").length == 7){
+							String remote_type = list.substring(f+1, s).split("&")[4];
 							reslt = list.substring(f+1, s).split("&")[0] + " ";
 							String version   = list.substring(f+1, s).split("&")[6];
 							items[y++] = reslt + "@" + remote_type + "-" + version;	

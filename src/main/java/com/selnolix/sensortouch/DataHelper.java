@@ -14,7 +14,7 @@ import util.log.CLog;
 
 /**
  * Wraps the binding to DataService and holds one process-wide instance in static fields, so the
- * most recently constructed helper replaces the earlier one.
+ * most recently constructed helper replaces the earlier one; each keeps its own connection to unbind.
  */
 public class DataHelper {
     private static final   String       LOG_TAG          = "DataHelper";
@@ -24,7 +24,7 @@ public class DataHelper {
     private static final   Integer 	    INNERMSG         = 20002;
     
     public static          DataService  myService        = null;
-    private static         ServiceConnection serviceConnection = null;
+    private                ServiceConnection serviceConnection = null;
 	private	static         Intent                 serviceIntent      = null;
 	private static         Integer                IsConnSucc         = 0;
 	private static 	       DataHelper      		  IFdataHelper       = null;

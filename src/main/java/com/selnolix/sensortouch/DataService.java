@@ -101,7 +101,7 @@ public class DataService extends Service {
 						CLog.wLog(TAG, "service receive val:"
 								+ Protocol.Printf(gDataBuff));
 						i += len;
-						if( MultiScreenApplication.m_tcpClient.isConnSuccess == true) {
+						if( MultiScreenApplication.m_tcpClient != null && MultiScreenApplication.m_tcpClient.isConnSuccess == true) {
 							MultiScreenApplication.m_tcpClient.sendData(gDataBuff);
 						}else {
 							if(tryReconnect() == true) {
@@ -230,7 +230,7 @@ public class DataService extends Service {
 						if (MultiScreenApplication.m_tcpClient != null) {
 							MultiScreenApplication.m_tcpClient.reConnect();
 						}
-						if( MultiScreenApplication.m_tcpClient.isConnSuccess == true){
+						if( MultiScreenApplication.m_tcpClient != null && MultiScreenApplication.m_tcpClient.isConnSuccess == true){
 
 							connIP = ipAddr;
 							editor.putString("connect_ip", connIP);
@@ -304,7 +304,7 @@ public class DataService extends Service {
 		/*
 		 * CPU判断
 		 */
-		public void IFTcpConn(){
+		public IFTcpConn(){
 			cpuType = testCpuEndian();
 		}
 
@@ -422,7 +422,7 @@ public class DataService extends Service {
 
 
 	public void toDirectSend(byte[] data) {
-		if (MultiScreenApplication.m_tcpClient.isConnSuccess == true) {
+		if (MultiScreenApplication.m_tcpClient != null && MultiScreenApplication.m_tcpClient.isConnSuccess == true) {
 			MultiScreenApplication.m_tcpClient.sendData(data);
 		}else {
 			if( myBinder.tryReconnect() == true) {

@@ -131,6 +131,7 @@ public class DeviceActivity extends Activity {
 			String info = devList.get(position);
 			if (info.equals(" ")) {
 				devList.remove(position);
+				notifyDataSetChanged();
 			}
 			Log.v(TAG, "info:" + info);
 			if (info != null) {

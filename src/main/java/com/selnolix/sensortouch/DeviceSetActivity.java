@@ -38,7 +38,12 @@ public class DeviceSetActivity extends Activity {
 						return;
 					} else {
 						for (int i = 0; i < 4; i++) {
-							int num = Integer.parseInt(substr[i]);
+							int num;
+							try {
+								num = Integer.parseInt(substr[i]);
+							} catch (NumberFormatException e) {
+								num = -1; // an empty or non-numeric part is out of range
+							}
 							if (i == 0) {
 								if (num > 0 && num <= 255)
 									continue;

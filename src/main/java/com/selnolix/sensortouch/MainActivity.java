@@ -241,7 +241,7 @@ GestureDetector.OnGestureListener {
 
 	@Override
 	protected void onStop() {
-		super.onPause();
+		super.onStop();
 		Log.e(TAG, "start onStop~~~");
 		
 		if (myHandler != null) {
@@ -258,7 +258,7 @@ GestureDetector.OnGestureListener {
     
     private long mutiCacheTime = 0l;
     
-	private long sigCacheTime = 0l;
+	private volatile long sigCacheTime = 0l;
 	private long mulCacheTime = 0l;
     
     private int sendcount = 50;
@@ -352,6 +352,8 @@ GestureDetector.OnGestureListener {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.v(TAG, "onDestroy.....");
+		// Ends the long-press polling thread that onCreate started.
+		sim_run = false;
 
 	}
 	
@@ -412,6 +414,16 @@ GestureDetector.OnGestureListener {
 		default:
 			m_scanProcessDlg = (ProgressDialog) builder.create();
 			return m_scanProcessDlg;
+		}
+	}
+
+	/** Ids 1 and 3 are kept once created: showing one again marks it as the open spinner. */
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		if (id == 1 || id == 3) {
+			isOpen = true;
+			m_scanProcessDlg = (ProgressDialog) dialog;
 		}
 	}
 	
@@ -985,10 +997,10 @@ GestureDetector.OnGestureListener {
 	//自定义控制，触摸屏
 	private long lastUpTime =0;
 	
-	private boolean sim_run = false;
+	private volatile boolean sim_run = false;
 	private Thread splashTread =null;
 	
-	private boolean f_sim_pressFlag = false;
+	private volatile boolean f_sim_pressFlag = false;
 	private int LONGPRESSTIME = 2000; //长按时间
 	private int LONGPRESSDIS = 10;
 	

@@ -195,7 +195,7 @@ public class MultiScreenApplication extends Application
 					if(m_mediaHandler != null)
 						m_mediaHandler.sendMessage(msg);
 					if(m_plugHandler != null)
-						m_plugHandler.sendMessage(msg);
+						m_plugHandler.sendMessage(Message.obtain(msg));
 					
 					BroadThread.connMap.clear();
 					Message msg1 = MainActivity.mainAct.mHandler.obtainMessage();
@@ -255,7 +255,7 @@ public class MultiScreenApplication extends Application
 		int time = positon / 1000;
 		if(positon != 0)
 		{
-			if(time > 60)
+			if(time >= 60)
 			{
 				minute = time / 60;
 				second = time % 60;
@@ -293,7 +293,7 @@ public class MultiScreenApplication extends Application
 				for(Enumeration<InetAddress> ips = ni.getInetAddresses(); ips.hasMoreElements();)
 				{
 					InetAddress local = ips.nextElement();
-					if((local.getHostAddress().indexOf(".") > 0) && !local.getHostAddress().equals("127.0.0.1"))
+					if((local.getHostAddress().indexOf(".") > 0) && !local.getHostAddress().equals("127.0.0.1") && sb.length() == 0)
 						sb.append(local.getHostAddress());
 				}
 			}

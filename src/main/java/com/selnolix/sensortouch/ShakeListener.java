@@ -108,6 +108,7 @@ public class ShakeListener implements SensorEventListener {
             if ((now - mLastForce) > SHAKE_TIMEOUT) 
             {
                 mShakeCount = 0;
+                disx = disy = disz = 0;
             }
             long now_mLastTime = now - mLastTime;
 
@@ -139,6 +140,7 @@ public class ShakeListener implements SensorEventListener {
 		                    mShakeListener.onShake(disz);
 	                	}
 	                }
+	                disx = disy = disz = 0;
 	            }	            
             	mLastForce = now;     
         	}            

@@ -1,5 +1,6 @@
 package com.selnolix.sensortouch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,9 @@ public class ManualIpTest extends PhoneTest {
 		phone.type("dev_ip_text", "1.2.3");
 		phone.tap("dev_conn", -1);
 		assertTrue(ShadowToast.showedToast("请输入要连接设备IP"));
+		phone.type("dev_ip_text", "10..20.3");
+		phone.tap("dev_conn", -1);
+		assertEquals("请输入正确的IP地址", ShadowToast.getTextOfLatestToast());
 		phone.type("dev_ip_text", "256.1.1.1");
 		phone.tap("dev_conn", -1);
 		assertTrue(ShadowToast.showedToast("请输入正确的IP地址"));

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.nio.ByteBuffer;
+
 import org.junit.Test;
 
 /** J10: in mouse mode touches become mouse moves, clicks and double clicks; leaving it gives touch packets again. */
@@ -25,6 +27,22 @@ public class MouseModeTest extends PhoneTest {
 		phone.touch(MotionEvent.ACTION_UP, 140, 240);
 		assertEquals(1, mouseAction());
 
+		phone.settle(500);
+		tv.received.clear();
+		phone.touch(MotionEvent.ACTION_DOWN, 100, 200);
+		phone.touch(MotionEvent.ACTION_UP, 108, 200);
+		byte[] click = packet(4100);
+		assertEquals(11, click[4]);
+		assertEquals(100, ByteBuffer.wrap(click).getShort(5));
+
+		// A new touch while a click waits cancels it; its own tap, too late to pair, still clicks, and so do later taps.
+		phone.settle(500);
+		phone.touch(MotionEvent.ACTION_DOWN, 100, 200);
+		phone.touch(MotionEvent.ACTION_UP, 100, 200);
+		phone.settle(130);
+		phone.touch(MotionEvent.ACTION_DOWN, 300, 200);
+		phone.settle(185);
+		phone.touch(MotionEvent.ACTION_UP, 300, 200);
 		phone.settle(500);
 		tv.received.clear();
 		phone.touch(MotionEvent.ACTION_DOWN, 100, 200);

@@ -3,8 +3,12 @@ package com.selnolix.sensortouch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ViewFlipper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -28,5 +32,13 @@ public class SensorPadTest extends PhoneTest {
 		for (int i = 0; i < 30 && flipper.getDisplayedChild() == 0; i++)
 			phone.tilt(20f, 0f, 0f);
 		assertEquals(1, flipper.getDisplayedChild());
+
+		// A second shake, the other way, is told by its own readings alone.
+		List<Double> arrows = new ArrayList<Double>();
+		main.mShaker.setOnShakeListener(arrows::add);
+		phone.settle(300);
+		for (int i = 0; i < 30 && arrows.isEmpty(); i++)
+			phone.tilt(-17f, 0f, 0f);
+		assertTrue(arrows.get(0) < 0);
 	}
 }
