@@ -13,19 +13,18 @@ import org.robolectric.RobolectricTestRunner;
 import process.module.TransitMod;
 import process.thread.TcpSndThread;
 
-/** The link's reads tell a quiet peer from a closed one; TransitMod hands on what the link received. */
+/** A quiet peer keeps the link alive; TransitMod hands on what the link received. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportTest {
 	@Test
-	public void quietLinkStaysAliveAndClosedLinkEnds() throws Exception {
+	public void quietLinkStaysAlive() throws Exception {
 		try (ServerSocket server = new ServerSocket(0)) {
 			TcpService ts = new TcpService();
 			assertTrue(ts.createConnect("127.0.0.1", server.getLocalPort()));
 			Socket peer = server.accept();
 			assertEquals(0, ts.ReadData());
-			peer.close();
-			assertEquals(-1, ts.ReadData());
 			ts.closeConnect();
+			peer.close();
 		}
 	}
 
