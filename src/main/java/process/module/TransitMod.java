@@ -25,13 +25,12 @@ public class TransitMod extends ITcpConn{
 	public TransitMod() {
 		// 请求发送线程交换接收队列, 然后分发已写满的那个队列
 		dispacthTread = new Thread(){
-			// The inherited st, read again on each pass: start() creates it after this constructor.
-			TcpSndThread sndThread = st;
 			int recv_queue_id = -1;
 			public void run() {
 				while (bRun) {
 					try {
-						sndThread = st;
+						// The inherited st, read on each pass: start() creates it after this constructor.
+						TcpSndThread sndThread = st;
 						if (sndThread == null) {
 							sleep(50);
 							continue;

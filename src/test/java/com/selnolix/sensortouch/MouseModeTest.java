@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import java.nio.ByteBuffer;
-
 import org.junit.Test;
 
 /** J10: in mouse mode touches become mouse moves, clicks and double clicks; leaving it gives touch packets again. */
@@ -33,7 +31,7 @@ public class MouseModeTest extends PhoneTest {
 		phone.touch(MotionEvent.ACTION_UP, 108, 200);
 		byte[] click = packet(4100);
 		assertEquals(11, click[4]);
-		assertEquals(100, ByteBuffer.wrap(click).getShort(5));
+		assertEquals(100, bodyShort(click, 1));
 
 		// A new touch while a click waits cancels it; its own tap, too late to pair, still clicks, and so do later taps.
 		phone.settle(500);
