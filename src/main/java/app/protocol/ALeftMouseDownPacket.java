@@ -1,7 +1,9 @@
 package app.protocol;
 
+import util.comm.CmdDef;
+
 public class ALeftMouseDownPacket {
-	public NetHeader		head = new NetHeader((short)0, (short)4109);
+	public NetHeader		head = new NetHeader((short)0, (short)CmdDef.MOUSEDOWN);
 	
 	public void Format(byte[] buffer){
 		head.Format(buffer, 0);

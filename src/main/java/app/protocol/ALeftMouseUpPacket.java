@@ -1,7 +1,9 @@
 package app.protocol;
 
+import util.comm.CmdDef;
+
 public class ALeftMouseUpPacket {
-	public NetHeader		head = new NetHeader((short)0, (short)4110);
+	public NetHeader		head = new NetHeader((short)0, (short)CmdDef.MOUSEUP);
 	
 	public void Format(byte[] buffer){
 		head.Format(buffer, 0);

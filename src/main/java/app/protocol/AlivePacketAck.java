@@ -1,11 +1,13 @@
 package app.protocol;
 
+import util.comm.CmdDef;
+
 /**
- * Header-only acknowledgement with command 16385.
+ * Header-only acknowledgement with command ALIVEPACKETACK.
  */
 public class AlivePacketAck
 {
-	public NetHeader			head		= new NetHeader((short)0, (short)16385);
+	public NetHeader			head		= new NetHeader((short)0, (short)CmdDef.ALIVEPACKETACK);
 	
 	public void Format(byte[] buffer){
 		head.Format(buffer, 0);
@@ -16,7 +18,7 @@ public class AlivePacketAck
 	}
 	
 	static public boolean IsAckPacket(byte[] buffer, int buffer_data_len){
-		// Only whole headers count, and each one's type must be 16385.
+		// Only whole headers count, and each one's type must be ALIVEPACKETACK.
 		int num = buffer_data_len / AlivePacketAck.SizeOf();
 		if(buffer_data_len % AlivePacketAck.SizeOf() == 0){
 			BaseProtocol protocol = BaseProtocol.getBaseProtocolHandle();
@@ -27,7 +29,7 @@ public class AlivePacketAck
 				System.arraycopy(buffer, NetHeader.SizeOf()*(i-1)+ 2 , t, 0, 2);
 				t[2] = 0;
 				short tmp = protocol.byteToShort(t);
-				if((tmp & 0x0000FFFF) != 16385){
+				if((tmp & 0x0000FFFF) != CmdDef.ALIVEPACKETACK){
 					return false;
 				}
 			}

@@ -19,7 +19,7 @@ public class KeysPacket extends Keys {
 	@Override
 	public boolean SetData(short boardKey)
 	{
-		if(pos < 5)
+		if(pos < keynum)
 			keysArr[pos++]=boardKey;	
 		else{
 			return false;

@@ -1,5 +1,6 @@
 package app.protocol;
 
+import util.comm.CmdDef;
 import util.log.CLog;
 
 /**
@@ -67,7 +68,7 @@ public class Protocol {
 		case 0x0001:
 			AlivePacket ap = new AlivePacket();
 			return ap.Printf(data);
-		case 0x4001:
+		case CmdDef.ALIVEPACKETACK:
 			AlivePacket aw = new AlivePacket();
 			return aw.Printf(data);
 		case 0x1004:

@@ -16,6 +16,7 @@ import net.solvonix.TransportData;
 
 import process.inf.ITcpConn;
 
+import util.comm.CmdDef;
 import util.comm.myQueue;
 import util.log.Logger;
 
@@ -90,7 +91,7 @@ public class TcpSndThread extends Thread {
 
 	public String Printf(byte[] src) {
 
-		// The packet type is the short at bytes 2 and 3; 0x01 and 0x4001 both print as an alive
+		// The packet type is the short at bytes 2 and 3; 0x01 and ALIVEPACKETACK both print as an alive
 		// packet.
 		byte[] t = new byte[2];
 		System.arraycopy(src, 2, t, 0, 2);
@@ -102,7 +103,7 @@ public class TcpSndThread extends Thread {
 			AlivePacket pt = new AlivePacket();
 			s = pt.Printf(src);
 			break;
-		case 0x4001:
+		case CmdDef.ALIVEPACKETACK:
 			pt = new AlivePacket();
 			s = pt.Printf(src);
 			break;

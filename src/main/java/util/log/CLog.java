@@ -16,13 +16,13 @@ public class CLog {
 	public static void Log(String type, String tag, String message) {
 		if (type.equals(VERBOSE)) {
 			Log.v(tag, message);
-		} else if (type.equals("debug")) {
+		} else if (type.equals(DEBUG)) {
 			Log.d(tag, message);
-		} else if (type.equals("info")) {
+		} else if (type.equals(INFO)) {
 			Log.i(tag, message);
-		} else if (type.equals("warn")) {
+		} else if (type.equals(WARN)) {
 			Log.w(tag, message);
-		} else if (type.equals("error")) {
+		} else if (type.equals(ERROR)) {
 			Log.e(tag, message);
 		}
 

@@ -90,14 +90,14 @@ public class CTextImage extends LinearLayout{
 		   	// ClassCastException on the first tap.
 		   	Message msg = ((MainActivity) parentViewContext).mHandler.obtainMessage();
 			Bundle data = new Bundle();
-		   	data.putInt("ACTIONCMD", 5569);
+		   	data.putInt(MainActivity.ACTIONCMD, MainActivity.ACTIONSCAN);
 		   	msg.setData(data);
 		   	((MainActivity) parentViewContext).mHandler.sendMessage(msg);
 		}
 		else if(val_id == 702){
 		   	Message msg = ((MainActivity) parentViewContext).mHandler.obtainMessage();
 			Bundle data = new Bundle();
-		   	data.putInt("DEGREE", 3378);
+		   	data.putInt(MainActivity.DEGREE, MainActivity.DEGREEOPEN);
 		   	msg.setData(data);
 		   	((MainActivity) parentViewContext).mHandler.sendMessage(msg);
 		}
@@ -111,7 +111,7 @@ public class CTextImage extends LinearLayout{
 		else{
 			   	Message msg = ((MainActivity) parentViewContext).mHandler.obtainMessage();
 				Bundle data = new Bundle();
-			   	data.putInt("KEYVALUE", val_id);
+			   	data.putInt(MainActivity.KEYVALUE, val_id);
 			   	msg.setData(data);
 			   	((MainActivity) parentViewContext).mHandler.sendMessage(msg);
 		}

@@ -127,39 +127,39 @@ public class DataService extends Service {
 				String IP = "";
 				switch(recv) {
 					//请求建立TCP网络连接，重新设定网络地址
-					case 10001://BUILD_CONN cmd_type: 0x2711
+					case MsgDef.MsgInner.BUILD_CONN:
 						CLog.wLog(TAG, "INNERMSG VAL IS BUILD_CONN");
 						IP = data.readString().trim();
 						CLog.wLog(TAG, "BUILD_CONN ip: " + IP);
-						DoNetWorking(IP,10001);
+						DoNetWorking(IP,MsgDef.MsgInner.BUILD_CONN);
 						break;
 					//关闭TCP网络连接，如果已有连接关闭连接.
-					case 10002://CLOSE_CONN cmd_type: 0x2712
-						DoNetWorking(IP,10002);
+					case MsgDef.MsgInner.CLOSE_CONN:
+						DoNetWorking(IP,MsgDef.MsgInner.CLOSE_CONN);
 						break;
 					//TCP重新连接功能，仅在原有连接存在时有效
-					case 10003://REBUILD_CONN cmd_type: 0x2713
+					case MsgDef.MsgInner.REBUILD_CONN:
 						CLog.wLog(TAG, "REBUILD_CONN.....");
 						IP = data.readString().trim();
 						CLog.wLog(TAG, "REBUILD_CONN ip: " + IP);
-						DoNetWorking(IP,10003);
+						DoNetWorking(IP,MsgDef.MsgInner.REBUILD_CONN);
 						break;
-					case 10004://EXIT_SERVICE cmd_type: 0x2714
+					case MsgDef.MsgInner.EXIT_SERVICE:
 						CLog.wLog(TAG, "EXIT_SERVICE..........!");
 						connIP = "";
 						System.exit(0);
 						break;
 					//获取设备IP列表
-					case 10005://TOGET_TVIP  cmd_type: 0x2715
+					case MsgDef.MsgInner.TOGET_TVIP:
 						CLog.wLog(TAG, "TOGET_TVIP..........!");
 						if(myScan== null) {
 							myScan = ipAddrHelper.getIpAddrHelper();
 						}
-						String ipList = ipAddrHelper.getIpAddrHelper().getIpAddr(2, 0);
+						String ipList = ipAddrHelper.getIpAddrHelper().getIpAddr(ConstDef.TVREMOTE_ID, 0);
 						sendBroadMsg("TOGET_TVIP" + ipList);
 						break;
 					//启动设备搜索
-					case 10006://TOINIT_SERACH  cmd_type: 0x2716
+					case MsgDef.MsgInner.TOINIT_SERACH:
 						CLog.wLog(TAG, "TOINIT_SERACH..........!");
 						if(myScan== null) {
 							myScan = ipAddrHelper.getIpAddrHelper();
@@ -204,13 +204,12 @@ public class DataService extends Service {
 		CLog.wLog(TAG, "DoNetWorking......");
 		Thread ConnTread = new Thread() {
 			public void run() {
-				SharedPreferences settings = getSharedPreferences("connIP", 0);
+				SharedPreferences settings = getSharedPreferences(MultiScreenApplication.SAVE_CONN, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				try {
-					//0x2712
-					if(tag == 10002) {
+					if(tag == MsgDef.MsgInner.CLOSE_CONN) {
 						//设置设备类型
-						Protocol.devType = 300;
+						Protocol.devType = Protocol.OT_TYPE;
 						CLog.wLog(TAG, "DoNetWorking CLOSE_CONN");
 						//如果已存在连接，则关闭当前连接
 						if (MultiScreenApplication.m_tcpClient != null) {
@@ -221,11 +220,10 @@ public class DataService extends Service {
 									"Q_Q CONNECT CLOSE@"
 											+ "连接关闭: "+ipAddr);
 						}
-					}else if(tag == 10003) {
-						//0x2713
+					}else if(tag == MsgDef.MsgInner.REBUILD_CONN) {
 						CLog.wLog(TAG, "DoNetWorking REBUILD_CONN");
 						//设置设备类型
-						Protocol.devType = 100;
+						Protocol.devType = Protocol.TV_TYPE;
 						//如果已存在连接，则重新连接
 						if (MultiScreenApplication.m_tcpClient != null) {
 							MultiScreenApplication.m_tcpClient.reConnect();
@@ -233,7 +231,7 @@ public class DataService extends Service {
 						if( MultiScreenApplication.m_tcpClient != null && MultiScreenApplication.m_tcpClient.isConnSuccess == true){
 
 							connIP = ipAddr;
-							editor.putString("connect_ip", connIP);
+							editor.putString(MultiScreenApplication.SAVE_CONN_IP, connIP);
 							editor.commit();
 							//新连接建立成功，提示用户连接成功
 							sendBroadMsg(
@@ -245,11 +243,10 @@ public class DataService extends Service {
 									"Q_Q CONNECT FAILED@"
 											+ "重连失败: "+ipAddr);
 						}
-					}else if(tag == 10001) {
-						//0x2711
+					}else if(tag == MsgDef.MsgInner.BUILD_CONN) {
 						CLog.wLog(TAG, "DoNetWorking BUILD_CONN");
 						//设置设备类型
-						Protocol.devType = 100;
+						Protocol.devType = Protocol.TV_TYPE;
 						//如果已存在连接，则关闭当前连接
 						if (MultiScreenApplication.m_tcpClient != null) {
 							MultiScreenApplication.m_tcpClient.stop();
@@ -263,7 +260,7 @@ public class DataService extends Service {
 						if (MultiScreenApplication.m_tcpClient != null
 								&& MultiScreenApplication.m_tcpClient.isConnSuccess == true) {
 							connIP = ipAddr;
-							editor.putString("connect_ip", connIP);
+							editor.putString(MultiScreenApplication.SAVE_CONN_IP, connIP);
 							editor.commit();
 							//新连接建立成功，提示用户连接成功
 							sendBroadMsg(
@@ -294,8 +291,8 @@ public class DataService extends Service {
 	//发送广播消息
 	private void sendBroadMsg(String msg){
 		CLog.wLog(TAG, "sendBroadMsg");
-		Intent intent = new Intent("andriod.tv.network.ack");
-		intent.putExtra("Ack", msg);
+		Intent intent = new Intent(MultiScreenApplication.broadcastAction);
+		intent.putExtra(ConstDef.BROADCAST_ACK, msg);
 		sendBroadcast(intent);
 	}
 	//接口IF

@@ -166,7 +166,7 @@ public class DeviceActivity extends Activity {
 				}
 				m_app.ToServiceConnTv(ip.split("\t")[0]);
 				ShPfDB db = new ShPfDB(DeviceActivity.this);
-				db.dbStore("connIP", "connect_ip", ip.split("\t")[0]);
+				db.dbStore(MultiScreenApplication.SAVE_CONN, MultiScreenApplication.SAVE_CONN_IP, ip.split("\t")[0]);
                 Log.i(TAG, "requestCode == SHARE_REQUEST_CODE-----ItemClickEvent");
 				//重新登录到投屏空间
 				if(MultiScreenApplication.m_jumpFlag==0&&MultiScreenApplication.m_isShareFlag){

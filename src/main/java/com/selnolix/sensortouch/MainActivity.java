@@ -30,6 +30,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
@@ -102,19 +103,19 @@ GestureDetector.OnGestureListener {
 			if (msg.getData().getInt(WIFICHECK) == WIFIISOPEN) {
 				if (!isOpen) {
 
-					showDialog(3);
+					showDialog(MultiScreenApplication.RECONN_GETDATA);
 					myHandler.postDelayed(runnable, 100);
 					Log.e(TAG, "msg.getData().getInt(WIFICHECK) == WIFIISOPEN  isOpen= " + isOpen);
 				}
 			} else if (msg.getData().getInt(WIFICHECK) == WIFIREOPEN) {
 
 				if (!isOpen) {
-					showDialog(1);
+					showDialog(MultiScreenApplication.GETTING_DIALOG);
 					myHandler.postDelayed(runnable, 100);
 					Log.e(TAG, "msg.getData().getInt(WIFICHECK) == WIFIISOPEN  isOpen= " + isOpen);
 				}
 			} else if (msg.getData().getInt(WIFICHECK) == WIFIICLOSE) {
-				showDialog(0);
+				showDialog(MultiScreenApplication.CLOSE_DIALOG);
 				Log.e(TAG, "msg.getData().getInt(WIFICHECK) == WIFIICLOSE  isOpen= " + isOpen);
 			}
 			
@@ -123,7 +124,7 @@ GestureDetector.OnGestureListener {
 			if (msg.getData().getInt(ACTIONCMD) == ACTIONSCAN) {
 				if (!isOpen) {
 
-					showDialog(3);
+					showDialog(MultiScreenApplication.RECONN_GETDATA);
 					myHandler.postDelayed(runnable, 100);
 					reScan = true;
 					Log.e(TAG, "msg.getData().getInt(WIFICHECK) == WIFIISOPEN  isOpen= " + isOpen);
@@ -206,7 +207,7 @@ GestureDetector.OnGestureListener {
 				    mPopup =null;
 				}
 				if(mPopup ==null){
-					mPopup = new PopupWindow(getLayoutInflater().inflate(R.layout.bottom_pop, null), -1, -2);
+					mPopup = new PopupWindow(getLayoutInflater().inflate(R.layout.bottom_pop, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				    mPopup.setFocusable(false);
 				    mPopup.setOutsideTouchable(true);
 				    mPopup.setTouchable(true);
@@ -342,7 +343,7 @@ GestureDetector.OnGestureListener {
     			if ((MultiScreenApplication.m_tcpClient != null) && (MultiScreenApplication.m_tcpClient.isConnSuccess)) {
     				return;
     			} else {
-    				showDialog(1);
+    				showDialog(MultiScreenApplication.GETTING_DIALOG);
     				myHandler.postDelayed(runnable, 1500);
     			}
     		}
@@ -361,9 +362,9 @@ GestureDetector.OnGestureListener {
 	protected Dialog onCreateDialog(int id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		switch (id) {
-		case 0:
-			// Id 0 returns no dialog. It only closes the current progress dialog and clears
-			// isOpen.
+		case MultiScreenApplication.CLOSE_DIALOG:
+			// CLOSE_DIALOG returns no dialog. It only closes the current progress dialog and
+			// clears isOpen.
 			isOpen = false;
 			if (m_scanProcessDlg != null) {
 				if (m_scanProcessDlg.isShowing()) {
@@ -371,9 +372,9 @@ GestureDetector.OnGestureListener {
 				}
 			}
 			return null;
-		case 1:
-			// Ids 1 and 3 differ only in message text. Both mark isOpen, and both use a
-			// translucent spinner offset from the center.
+		case MultiScreenApplication.GETTING_DIALOG:
+			// GETTING_DIALOG and RECONN_GETDATA differ only in message text. Both mark isOpen,
+			// and both use a translucent spinner offset from the center.
 			isOpen = true;
 			m_scanProcessDlg = new ProgressDialog(this);
 			m_scanProcessDlg.setProgress(0);
@@ -392,7 +393,7 @@ GestureDetector.OnGestureListener {
 			m_scanProcessDlg.onWindowAttributesChanged(lp);
 
 			return m_scanProcessDlg;
-		case 3:
+		case MultiScreenApplication.RECONN_GETDATA:
 			isOpen = true;
 			m_scanProcessDlg = new ProgressDialog(this);
 			m_scanProcessDlg.setProgress(0);
@@ -417,11 +418,14 @@ GestureDetector.OnGestureListener {
 		}
 	}
 
-	/** Ids 1 and 3 are kept once created: showing one again marks it as the open spinner. */
+	/**
+	 * GETTING_DIALOG and RECONN_GETDATA are kept once created: showing one again marks it as the
+	 * open spinner.
+	 */
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
-		if (id == 1 || id == 3) {
+		if (id == MultiScreenApplication.GETTING_DIALOG || id == MultiScreenApplication.RECONN_GETDATA) {
 			isOpen = true;
 			m_scanProcessDlg = (ProgressDialog) dialog;
 		}
@@ -472,8 +476,8 @@ GestureDetector.OnGestureListener {
 		MultiScreenApplication app = (MultiScreenApplication) getApplication();
 		if (toDefConn) {
 			String SAVE_IP = "";
-			SharedPreferences settings = getSharedPreferences("connIP", 0);// 获取到Activity数据引用
-			SAVE_IP = settings.getString("connect_ip", "");
+			SharedPreferences settings = getSharedPreferences(MultiScreenApplication.SAVE_CONN, MODE_PRIVATE);// 获取到Activity数据引用
+			SAVE_IP = settings.getString(MultiScreenApplication.SAVE_CONN_IP, "");
 			// The saved address needs a dot after the first character to be tried. This check
 			// blocks the calling thread for 2 s, and it connects only if the broadcast thread has
 			// already seen that device.
@@ -500,7 +504,7 @@ GestureDetector.OnGestureListener {
 		}
 
 		app.searchDevices();
-		this.showDialog(0);
+		this.showDialog(MultiScreenApplication.CLOSE_DIALOG);
 
 		if (!((MultiScreenApplication.m_tcpClient != null) && (MultiScreenApplication.m_tcpClient.isConnSuccess)) || reScan) {
 			reScan = false;
@@ -543,7 +547,7 @@ GestureDetector.OnGestureListener {
 					Intent it = new Intent();
 					it.setClass(MainActivity.this, DeviceActivity.class);
 					it.putStringArrayListExtra("dev_list", app.m_devList);
-					startActivityForResult(it, 4);
+					startActivityForResult(it, MultiScreenApplication.DEVICE_REQUEST_CODE);
 				}
 			} else {
 				Intent it = new Intent();
@@ -556,7 +560,7 @@ GestureDetector.OnGestureListener {
 		public void run() {
 			// Runs on the UI thread: it closes the dialog, then checks wifi. The first time, it
 			// starts services and search on a worker thread.
-			showDialog(0);
+			showDialog(MultiScreenApplication.CLOSE_DIALOG);
 			if (!checkWifi()) {
 			    toSetWifiPage();
 			} else {

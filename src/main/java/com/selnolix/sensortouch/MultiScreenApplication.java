@@ -102,8 +102,8 @@ public class MultiScreenApplication extends Application
 	public void onCreate()
 	{
 		super.onCreate();
-		android.os.Process.setThreadPriority(-2);
-		android.os.Process.setThreadPriority(android.os.Process.myTid(), -2);	
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
+		android.os.Process.setThreadPriority(android.os.Process.myTid(), android.os.Process.THREAD_PRIORITY_FOREGROUND);	
 		mWiFiManager = (WifiManager) this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 	}
 	
@@ -181,7 +181,7 @@ public class MultiScreenApplication extends Application
 		public void onReceive(Context context, Intent intent)
 		{
 			Log.d(TAG, "UpdateReceiver onReceive");
-			recvInfo = intent.getStringExtra("Ack");
+			recvInfo = intent.getStringExtra(ConstDef.BROADCAST_ACK);
 			
 			if(recvInfo.indexOf("CONNECT") >= 0)
 			{
@@ -200,10 +200,10 @@ public class MultiScreenApplication extends Application
 					BroadThread.connMap.clear();
 					Message msg1 = MainActivity.mainAct.mHandler.obtainMessage();
 					Bundle b = new Bundle();
-				b.putInt("WIFICHECK", 5566);
-				msg1.setData(b);
-				MainActivity.mainAct.mHandler.sendMessage(msg1);
-				MainActivity.toDefConn = true;
+					b.putInt(MainActivity.WIFICHECK, MainActivity.WIFIISOPEN);
+					msg1.setData(b);
+					MainActivity.mainAct.mHandler.sendMessage(msg1);
+					MainActivity.toDefConn = true;
 				}
 				else if(recvInfo.indexOf("CONNECT SUCCESS") >= 0)
 				{
@@ -312,7 +312,7 @@ public class MultiScreenApplication extends Application
 		if(m_devScan == null)
 			m_devScan = ipAddrHelper.getIpAddrHelper();
 
-		return m_devScan.getIpAddr(2, 0);
+		return m_devScan.getIpAddr(ConstDef.TVREMOTE_ID, 0);
 	}
 	
 	public void closeTcpClient()

@@ -16,7 +16,7 @@ public class ShPfDB
 	}
 	public void dbStore(String dbName, String key, String value)
 	{
-		SharedPreferences settings  = mParent.getSharedPreferences(dbName, 0);
+		SharedPreferences settings  = mParent.getSharedPreferences(dbName, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("silentMode", true);
 		editor.putString(key, value);
@@ -26,7 +26,7 @@ public class ShPfDB
 	
 	public String dbRead(String dbName, String key)
 	{
-		SharedPreferences settings  = mParent.getSharedPreferences(dbName, 0);
+		SharedPreferences settings  = mParent.getSharedPreferences(dbName, Activity.MODE_PRIVATE);
 		settings.getBoolean("silentMode", false);
 		String ConIPData = settings.getString(key, null);
 		CLog.vLog(LOG_TAG, "ToReadIPData success " + ConIPData);
