@@ -26,7 +26,7 @@ public class Protocol {
 		// byte order probe: rebuild an int from a byte array whose first byte is 1
 		int testInt=1;
 		byte[] testData = new byte[4];
-		testData[0] = (byte) ((int)testInt);
+		testData[0] = (byte) testInt;
 				
 		int value = 0;
 		int hv = 0;
@@ -36,7 +36,7 @@ public class Protocol {
 		for(int i=0;i<4;i++)
 		{
 			value = value << 8;
-			hv = (int) (testData[i] & 0xFF);
+			hv = testData[i] & 0xFF;
 			value = value | hv;
 		}
 

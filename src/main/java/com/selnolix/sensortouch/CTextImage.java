@@ -46,8 +46,8 @@ public class CTextImage extends LinearLayout{
 
     	mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mInflater.inflate(R.layout.textimage,null);
-        mImageView =  (ImageView) view.findViewById(R.id.image);
-        mText = (TextView) view.findViewById(R.id.text);
+        mImageView =  view.findViewById(R.id.image);
+        mText = view.findViewById(R.id.text);
        
         // Attributes must be read before setMyAttrs, which relies on res_id_0 and the decoded
         // bitmaps.

@@ -37,14 +37,14 @@ public class DeviceActivity extends Activity {
 		setContentView(R.layout.device_list);
 		act = this;
 		m_app = (MultiScreenApplication) this.getApplication();
-		TextView devTitle = (TextView) this.findViewById(R.id.dev_dlg_title);
+		TextView devTitle = this.findViewById(R.id.dev_dlg_title);
 		devTitle.setText(this.getResources().getString(R.string.dev_title));
 
-		Button btn = (Button) this.findViewById(R.id.tv_setting);
+		Button btn = this.findViewById(R.id.tv_setting);
 		btn.setText(this.getResources().getString(R.string.dev_btn));
 		btn.setOnClickListener(new DevSetListener());
 
-		devListView = (ListView) this.findViewById(R.id.tv_list);
+		devListView = this.findViewById(R.id.tv_list);
 		devListView.setOnItemClickListener(new ItemClickEvent());
 		devList = getIntent().getStringArrayListExtra("dev_list");
 
@@ -126,8 +126,8 @@ public class DeviceActivity extends Activity {
 			}
 			String ip;
 			String name;
-			TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
-			TextView tvIP = (TextView) convertView.findViewById(R.id.tv_ip);
+			TextView tvName = convertView.findViewById(R.id.tv_name);
+			TextView tvIP = convertView.findViewById(R.id.tv_ip);
 			String info = devList.get(position);
 			if (info.equals(" ")) {
 				devList.remove(position);

@@ -18,8 +18,8 @@ public class DeviceSetActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.device_setting);
-		final EditText edit = (EditText) this.findViewById(R.id.dev_ip_text);
-		Button conBtn = (Button) this.findViewById(R.id.dev_conn);
+		final EditText edit = this.findViewById(R.id.dev_ip_text);
+		Button conBtn = this.findViewById(R.id.dev_conn);
 		conBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -111,7 +111,7 @@ public class DeviceSetActivity extends Activity {
 			}
 		});
 
-		Button canelBtn = (Button) this.findViewById(R.id.dev_cancel);
+		Button canelBtn = this.findViewById(R.id.dev_cancel);
 		canelBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override

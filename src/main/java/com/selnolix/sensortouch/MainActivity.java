@@ -1013,14 +1013,14 @@ GestureDetector.OnGestureListener {
 		detector = new GestureDetector(this);
 		setContentView(R.layout.main);
 		
-		sfv = (SurfaceView) findViewById(R.id.Myview);
+		sfv = findViewById(R.id.Myview);
 		sfh = sfv.getHolder();
 		sfh.setFormat(PixelFormat.TRANSPARENT);
 		sfv.setBackgroundColor(Color.TRANSPARENT);
-		flipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+		flipper = findViewById(R.id.viewFlipper);
 		for (int i = 0; i < imageNumber; i++)
 			flipper.addView(addTextView(i));
-		sensor_view =(sensorView)findViewById(R.id.Myview);
+		sensor_view = findViewById(R.id.Myview);
 	}
 	
 	private View addTextView(int i) {

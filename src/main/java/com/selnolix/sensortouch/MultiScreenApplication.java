@@ -289,7 +289,7 @@ public class MultiScreenApplication extends Application
 		{
 			for(Enumeration<NetworkInterface> enumNI = NetworkInterface.getNetworkInterfaces(); enumNI.hasMoreElements();)
 			{
-				NetworkInterface ni = (NetworkInterface)enumNI.nextElement();
+				NetworkInterface ni = enumNI.nextElement();
 				for(Enumeration<InetAddress> ips = ni.getInetAddresses(); ips.hasMoreElements();)
 				{
 					InetAddress local = ips.nextElement();

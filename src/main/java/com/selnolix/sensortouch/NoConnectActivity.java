@@ -17,7 +17,7 @@ public class NoConnectActivity extends Activity implements View.OnClickListener
 		if(m_app == null)
 		{
 	        setContentView(R.layout.no_connect_dev);         
-	        Button btn = (Button) findViewById(R.id.btn_confirm);
+	        Button btn = findViewById(R.id.btn_confirm);
 	        btn.setOnClickListener(this);
 	        
 	        m_app = (MultiScreenApplication)getApplication();				

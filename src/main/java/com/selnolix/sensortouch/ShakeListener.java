@@ -112,9 +112,9 @@ public class ShakeListener implements SensorEventListener {
             }
             long now_mLastTime = now - mLastTime;
 
-            double disx_event = (double) event.values[0];
-        	double disy_event = (double) event.values[1];
-        	double disz_event = (double) event.values[2];
+            double disx_event = event.values[0];
+        	double disy_event = event.values[1];
+        	double disz_event = event.values[2];
         	if((Math.abs(disx_event) > ACCELER_VALUE) || (Math.abs(disy_event) > ACCELER_VALUE) || (Math.abs(disz_event) > ACCELER_VALUE))
         	{
             	disx += disx_event;
@@ -155,25 +155,25 @@ public class ShakeListener implements SensorEventListener {
 
 		AMouseEvent packet = new AMouseEvent();
 		byte[] buffer = new byte[AMouseEvent.SizeOf()];
-		byte btTmp = (byte)1; 
+		byte btTmp = 1; 
 		packet.SetData(btTmp,(short)0,(short)0,(short)0);
 		packet.Format(buffer);
 		if((null != MultiScreenApplication.m_tcpClient) && MultiScreenApplication.m_tcpClient.isConnSuccess)
 			MultiScreenApplication.m_tcpClient.toSendData(buffer);
 		SystemClock.sleep(3);
-		btTmp = (byte)11; 
+		btTmp = 11; 
 		packet.SetData(btTmp,(short)0,(short)0,(short)0);
 		packet.Format(buffer);
 		if((null != MultiScreenApplication.m_tcpClient) && MultiScreenApplication.m_tcpClient.isConnSuccess)
 			MultiScreenApplication.m_tcpClient.toSendData(buffer);
 		SystemClock.sleep(3);
-		btTmp = (byte)5; 
+		btTmp = 5; 
 		packet.SetData(btTmp,(short)0,(short)0,(short)0);
 		packet.Format(buffer);
 		if((null != MultiScreenApplication.m_tcpClient) && MultiScreenApplication.m_tcpClient.isConnSuccess)
 			MultiScreenApplication.m_tcpClient.toSendData(buffer);
 		SystemClock.sleep(3);
-		btTmp = (byte)6; 
+		btTmp = 6; 
 		packet.SetData(btTmp,(short)0,(short)0,(short)0);
 		packet.Format(buffer);
 		if((null != MultiScreenApplication.m_tcpClient) && MultiScreenApplication.m_tcpClient.isConnSuccess)
