@@ -20,7 +20,6 @@ public class ACloseInputMethodPacket {
 	}
 	
 	public String Printf(byte[]src){
-		String l_head = head.Printf(src);
-		return l_head;
+		return head.Printf(src);
 	}
 }

@@ -36,9 +36,7 @@ public class AKeyPacket
 		byte[] t1 = new byte[5];
 		System.arraycopy(src, NetHeader.SizeOf(), t1, 0, 4);
 		t1[4] = 0;
-		int tempsss = protocol.byteToInt(t1);
-
-		String s1 = Integer.toString(tempsss);
+		String s1 = Integer.toString(protocol.byteToInt(t1));
 
 		return l_head + s1 + ",";
 	}

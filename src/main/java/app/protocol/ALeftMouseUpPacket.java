@@ -14,7 +14,6 @@ public class ALeftMouseUpPacket {
 	}
 	
 	public String Printf(byte[]src){
-		String l_head = head.Printf(src);
-		return l_head;
+		return head.Printf(src);
 	}
 }

@@ -49,8 +49,7 @@ public class AMouseEvent
 		System.arraycopy(src, NetHeader.SizeOf(), t, 0, 1);
 		t[1] = 0;
 		// The byte is sign-extended, so action values from 128 to 255 print as negatives.
-		short tempss = t[0];
-		String s0 = new String(tempss + ",");
+		String s0 = new String(t[0] + ",");
 
 		System.arraycopy(src, NetHeader.SizeOf() + 1, t, 0, 2);
 		t[2] = 0;

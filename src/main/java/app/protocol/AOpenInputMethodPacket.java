@@ -16,7 +16,6 @@ public class AOpenInputMethodPacket
 	}
 	
 	public String Printf(byte[]src){
-		String l_head = head.Printf(src);
-		return l_head;
+		return head.Printf(src);
 	}
 }

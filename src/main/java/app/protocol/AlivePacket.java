@@ -17,7 +17,6 @@ public class AlivePacket {
 	}
 	
 	public String Printf(byte[]src){
-		String l_head = head.Printf(src);
-		return l_head;
+		return head.Printf(src);
 	}
 }

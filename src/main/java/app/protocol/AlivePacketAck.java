@@ -40,8 +40,7 @@ public class AlivePacketAck
 	}
 	
 	public String Printf(byte[]src){
-		String l_head = head.Printf(src);
-		return l_head;
+		return head.Printf(src);
 	}
 	
 }

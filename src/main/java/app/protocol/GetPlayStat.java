@@ -68,10 +68,7 @@ public class GetPlayStat {
 	public String Printf()
 	{
 		
-		String ret;
-		ret = new String(head.data_len+","+head.data_type+","+playState+","+currentPos+","+maxDuration+","+fileUrl);
-
-		return ret;
+		return head.data_len+","+head.data_type+","+playState+","+currentPos+","+maxDuration+","+fileUrl;
 	}
 	
 	public int getCurrentPos(){

@@ -22,8 +22,6 @@ public class Login {
 	}
 	public String Printf( byte[] arr)
 	{
-		String ret = head.Printf(arr);
-
-		return ret;
+		return head.Printf(arr);
 	}
 }

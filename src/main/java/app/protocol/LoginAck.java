@@ -51,9 +51,7 @@ public class LoginAck {
 	
 	public String Printf( )
 	{
-		String ret;
-		ret = new String(head.data_len+","+head.data_type+","+bestv_flag+","+bestv_id);
-		return ret;
+		return head.data_len+","+head.data_type+","+bestv_flag+","+bestv_id;
 	}
 	
 	public String getBestvId(){

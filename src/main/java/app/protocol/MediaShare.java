@@ -22,7 +22,6 @@ public class MediaShare {
 	}
 	public String Printf( byte[] arr)
 	{
-		String ret = head.Printf(arr);
-		return ret;
+		return head.Printf(arr);
 	}	
 }

@@ -71,7 +71,7 @@ public class TransitMod extends ITcpConn{
 		logger.info(TAG, "dispatchPacket");
 		// Empties the queue; each dequeued packet is dropped without further handling.
 		while (!recv_que.isEmpty()) {
-			byte[] recv_data = (byte[]) recv_que.dequeue();
+			recv_que.dequeue();
 		}
 	}
 

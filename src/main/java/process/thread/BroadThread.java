@@ -247,7 +247,6 @@ public class BroadThread extends Thread {
 			e.printStackTrace();
 		}
 		// Result has six fields joined by '&', stored after the IP and another '&' in connMap.
-		String s = s0+"&"+s1+"&"+s2+"&"+s3+"&"+s4+"&"+s5;
-		return s;
+		return s0+"&"+s1+"&"+s2+"&"+s3+"&"+s4+"&"+s5;
 	}
 }

@@ -32,7 +32,6 @@ public class CTools {
 	 */
 	public static String[] GetFormatIPList1(final String IpList){
 		String list = IpList;
-		String res   = null;
 		int count = CTools.count(list, "|");
 		int y = 0;
 		CLog.dLog(TAG, "GetFormatIPList: " + count);
@@ -48,8 +47,7 @@ public class CTools {
 					CLog.dLog(TAG, "GetFormatIPList: " + itemstr[y++]);}
 				// Dropping everything up to the first separator makes the next pass find the
 				// following field.
-				res = list.substring(f+1);
-				list = res;
+				list = list.substring(f+1);
 			}	
 			return itemstr;
 		}else{
@@ -60,7 +58,6 @@ public class CTools {
 	}
 	public static CharSequence[] GetFormatIPList(final String IpList){
 		String list = IpList;
-		String res   = null;
 		CharSequence reslt = null;
 		int count = CTools.count(list, "|");
 		int y = 0;
@@ -88,8 +85,7 @@ public class CTools {
 					// The log index advances even for skipped fields, so it can print null or an
 					// entry out of step with y.
 					CLog.dLog(TAG, "GetFormatIPList: " + items[logIndex++]);}
-				res = list.substring(f+1);
-				list = res;
+				list = list.substring(f+1);
 			}		
 			return items;
 		}else{
@@ -110,7 +106,6 @@ public class CTools {
 	 */
 	public static int formatDuring(long mss) {  
 	        int seconds = (int) (mss % (1000 * 60) / 1000);
-	        int minSecond = (int) ((mss % 1000) / 1000);
 	       return seconds;
 	}  
 	 public static int[] BinstrToIntArray(String binStr) {  
@@ -187,8 +182,6 @@ public class CTools {
             	out[i].y = 0;
             }
             int count = 0;
-            double dis = CTools.dis(a.x,a.y,b.x,b.y);
-            int len = (int)Math.abs(dis);
     		out[count].x = a.x;
     		out[count++].y = a.y;
         	out[count].x = b.x;

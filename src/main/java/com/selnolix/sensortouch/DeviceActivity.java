@@ -177,8 +177,7 @@ public class DeviceActivity extends Activity {
 
 			} else if (ip.indexOf("<R>") >= 0) {
 
-			} else if (ip.toString().indexOf("<Q>") >= 0) {
-				Intent intent = new Intent();
+			} else if (ip.indexOf("<Q>") >= 0) {
 				if(MultiScreenApplication.m_jumpFlag==0&&MultiScreenApplication.m_isShareFlag){
 				}
 				DeviceActivity.this.finish();

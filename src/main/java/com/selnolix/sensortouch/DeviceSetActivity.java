@@ -3,7 +3,6 @@ package com.selnolix.sensortouch;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
@@ -74,7 +73,6 @@ public class DeviceSetActivity extends Activity {
 				SystemClock.sleep(100);
 				if (MultiScreenApplication.m_tcpClient != null
 						&& MultiScreenApplication.m_tcpClient.isConnSuccess == true) {
-					Intent intent = new Intent();
 					//重新登录到投屏空间
 					if(MultiScreenApplication.m_jumpFlag==0&&MultiScreenApplication.m_isShareFlag){
 					}
@@ -117,7 +115,6 @@ public class DeviceSetActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				Intent intent = new Intent();
 				if(MultiScreenApplication.m_isShareFlag){
 					MultiScreenApplication.m_isShareFlag = false;
 				}

@@ -379,8 +379,8 @@ public class MultiScreenApplication extends Application
 
 		for(int ii=0; ii<groups.length; ii++)
 		{
-			if((String.valueOf(groups[ii+0]).indexOf("<R>") < 0) && (String.valueOf(groups[ii+0]).indexOf("<Q>") < 0))
-				m_devList.add(String.valueOf(groups[ii+0]));
+			if((String.valueOf(groups[ii]).indexOf("<R>") < 0) && (String.valueOf(groups[ii]).indexOf("<Q>") < 0))
+				m_devList.add(String.valueOf(groups[ii]));
 		}
 	}
 	
