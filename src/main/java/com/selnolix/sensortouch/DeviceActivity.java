@@ -152,9 +152,9 @@ public class DeviceActivity extends Activity {
 	class ItemClickEvent implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			String item = devList.get(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			String item = devList.get(position);
 			int split = item.indexOf("@");
 			int split1 = item.indexOf("-");
 			String ip = item.substring(0, split - 1);

@@ -288,10 +288,10 @@ GestureDetector.OnGestureListener {
 
 		if (null != m_app) {
 			
-                 splashTread = null;
+                 longPressThread = null;
                  
                  sim_run = true;
-                 splashTread = new Thread() {
+                 longPressThread = new Thread() {
      				@Override
      				public void run() {
      					// Polls every 200 ms while the single-finger press flag is set, so a
@@ -316,7 +316,7 @@ GestureDetector.OnGestureListener {
      					}
      				}
      			};
-     			splashTread.start();
+     			longPressThread.start();
      			
      			DisplayMetrics dm = new DisplayMetrics();
     			getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -570,7 +570,7 @@ GestureDetector.OnGestureListener {
 						// this first pass too.
 						MainActivity.initState = false;
 						// 搜索设备
-						Thread splashTread = new Thread() {
+						Thread searchThread = new Thread() {
 							@Override
 							public void run() {
 								try {
@@ -584,7 +584,7 @@ GestureDetector.OnGestureListener {
 								}
 							}
 						};
-						splashTread.start();
+						searchThread.start();
 					}
 				}	
 				if (!MainActivity.initState && m_app.isWifiFlag) {
@@ -1002,7 +1002,7 @@ GestureDetector.OnGestureListener {
 	private long lastUpTime =0;
 	
 	private volatile boolean sim_run = false;
-	private Thread splashTread =null;
+	private Thread longPressThread =null;
 	
 	private volatile boolean f_sim_pressFlag = false;
 	private int LONGPRESSTIME = 2000; //长按时间

@@ -42,7 +42,7 @@ public class ComeBackTest extends PhoneTest {
 	@Test
 	public void destroyedMainActivityEndsItsPollingThread() throws Exception {
 		ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class).setup();
-		Thread polling = ReflectionHelpers.getField(page.get(), "splashTread");
+		Thread polling = ReflectionHelpers.getField(page.get(), "longPressThread");
 		assertTrue(polling.isAlive());
 		page.pause().stop().destroy();
 		polling.join(2000);
