@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J11: leaving the app closes the connection; coming back reconnects to the saved IP. */
+/** Leaving the app closes the connection; coming back reconnects to the saved IP. */
 public class ComeBackTest extends PhoneTest {
 	@Test
 	public void leavingClosesConnectionAndComingBackReconnects() throws Exception {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import phone.Phone;
 import process.thread.BroadThread;
 
-/** J4: with several TVs the device list shows each name and IP; picking one connects to it. */
+/** With several TVs the device list shows each name and IP; picking one connects to it. */
 public class DeviceListTest extends PhoneTest {
 	@Test
 	public void deviceListShowsBothTvsAndTapConnectsAndSaves() throws Exception {

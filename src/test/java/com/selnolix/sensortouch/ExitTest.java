@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 
-/** J13: BACK asks before leaving; "否" keeps the app. */
+/** BACK asks before leaving; "否" keeps the app. */
 public class ExitTest extends PhoneTest {
 	@Test
 	public void backAsksAndNoKeepsApp() throws Exception {

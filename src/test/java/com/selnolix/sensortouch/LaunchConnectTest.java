@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: launch finds the only TV and connects to it. */
+/** Launch finds the only TV and connects to it. */
 public class LaunchConnectTest extends PhoneTest {
 	@Test
 	public void launchFindsOnlyTvAndConnects() throws Exception {

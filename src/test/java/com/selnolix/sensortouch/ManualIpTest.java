@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: the manual IP page checks the entry, connects to a good address and reports a refused one. */
+/** The manual IP page checks the entry, connects to a good address and reports a refused one. */
 public class ManualIpTest extends PhoneTest {
 	@Test
 	public void manualIpChecksEntryConnectsAndReportsRefusal() throws Exception {

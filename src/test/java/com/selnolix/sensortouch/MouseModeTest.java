@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import org.junit.Test;
 
-/** J10: in mouse mode touches become mouse moves, clicks and double clicks; leaving it gives touch packets again. */
+/** In mouse mode touches become mouse moves, clicks and double clicks; leaving it gives touch packets again. */
 public class MouseModeTest extends PhoneTest {
 	@Test
 	public void mouseModeSendsMovesAndClicksUntilSwitchedOff() throws Exception {

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import tv.TvStandIn;
 
-/** J14: the no-connect page searches again: the network page when no TV answers, else the device list. */
+/** The no-connect page searches again: the network page when no TV answers, else the device list. */
 public class NoConnectPageTest extends PhoneTest {
 	@Test
 	public void searchAgainOpensNetworkPageThenDeviceList() throws Exception {

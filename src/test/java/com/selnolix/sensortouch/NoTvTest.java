@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J3: when no TV answers, the network page opens. */
+/** When no TV answers, the network page opens. */
 public class NoTvTest extends PhoneTest {
 	@Test
 	public void noTvAnsweringOpensNetworkPage() throws Exception {

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import phone.Phone;
 
-/** J8: the menu popup shows its controls' words and sends remote keys; scan searches again. */
+/** The menu popup shows its controls' words and sends remote keys; scan searches again. */
 public class PopupTest extends PhoneTest {
 	@Test
 	public void popupShowsWordsSendsKeysScansAndBackClosesIt() throws Exception {

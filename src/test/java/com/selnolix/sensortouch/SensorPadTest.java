@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J7: accelerometer readings reach the TV scaled by the sensitivity; a shake flips the page. */
+/** Accelerometer readings reach the TV scaled by the sensitivity; a shake flips the page. */
 public class SensorPadTest extends PhoneTest {
 	@Test
 	public void readingsReachTvScaledAndShakeFlipsPage() throws Exception {

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import org.junit.Test;
 
-/** J6: touches on the pad reach the TV as touch packets, scaled to 1920x1080. */
+/** Touches on the pad reach the TV as touch packets, scaled to 1920x1080. */
 public class TouchPadTest extends PhoneTest {
 	@Test
 	public void touchesReachTvAsOwnPacketsInOrder() throws Exception {

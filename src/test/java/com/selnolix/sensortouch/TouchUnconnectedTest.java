@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import org.junit.Test;
 
-/** J6 without a TV: a long press reaches sensorView, and a release asks to connect. */
+/** The touch pad without a TV: a long press reaches sensorView, and a release asks to connect. */
 public class TouchUnconnectedTest extends PhoneTest {
 	@Test
 	public void longPressReachesSensorViewAndUnconnectedReleaseAsksToConnect() throws Exception {

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import process.thread.BroadThread;
 
-/** J12: when the TV goes away, the app clears its device list and searches again. */
+/** When the TV goes away, the app clears its device list and searches again. */
 public class TvLostTest extends PhoneTest {
 	@Test
 	public void tvGoingAwayClearsListAndShowsConnectingDialog() throws Exception {
