@@ -88,7 +88,12 @@ public abstract class PhoneTest {
 
 	/** Whether a dialog showing that text has been shown. */
 	protected static boolean dialogShown(String text) {
-		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> Phone.texts(d.getWindow().getDecorView()).contains(text));
+		return dialogShown(0, text);
+	}
+
+	/** Whether a dialog showing that text has been shown since the first `from` showings. */
+	protected static boolean dialogShown(int from, String text) {
+		return ShadowDialog.getShownDialogs().stream().skip(from).anyMatch(d -> Phone.texts(d.getWindow().getDecorView()).contains(text));
 	}
 
 	static int type(byte[] packet) {
