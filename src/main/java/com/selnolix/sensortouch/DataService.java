@@ -101,19 +101,7 @@ public class DataService extends Service {
 						CLog.wLog(TAG, "service receive val:"
 								+ Protocol.Printf(gDataBuff));
 						i += len;
-						if( MultiScreenApplication.m_tcpClient != null && MultiScreenApplication.m_tcpClient.isConnSuccess == true) {
-							MultiScreenApplication.m_tcpClient.sendData(gDataBuff);
-						}else {
-							if(tryReconnect() == true) {
-								MultiScreenApplication.m_tcpClient.sendData(gDataBuff);
-							}else {
-
-								//有按键信息产生，并且接受数据Buff容量不为零，提示用户数据发送失败，请检查网络
-								sendBroadMsg(
-										"CONNECT EXCEPTION@"+
-												"按键数据发送失败,请检查网络!");
-							}
-						}
+						toDirectSend(gDataBuff);
 					}else {
 						break;
 					}
