@@ -96,10 +96,11 @@ public class TvStandIn {
 
 	private static void answer(Tv tv, int service, java.net.SocketAddress to) throws IOException {
 		byte[] name = tv.name.getBytes(StandardCharsets.UTF_8);
-		ByteBuffer out = ByteBuffer.allocate(4 + 4 + 2 + 2 + Math.min(name.length, NAME_FIELD));
+		int nameLength = Math.min(name.length, NAME_FIELD);
+		ByteBuffer out = ByteBuffer.allocate(4 + 4 + 2 + 2 + nameLength);
 		out.putShort((short) (out.capacity() - 4)).putShort((short) 0x8070);
 		out.putInt(service).putShort(HW_TYPE).putShort(OS_TYPE);
-		out.put(name, 0, Math.min(name.length, NAME_FIELD));
+		out.put(name, 0, nameLength);
 		tv.udp.send(new DatagramPacket(out.array(), out.capacity(), to));
 	}
 

@@ -91,8 +91,8 @@ public class TcpSndThread extends Thread {
 
 	public String Printf(byte[] src) {
 
-		// The packet type is the short at bytes 2 and 3; 0x01 and ALIVEPACKETACK both print as an alive
-		// packet.
+		// The packet type is the short at bytes 2 and 3; 0x01 and ALIVEPACKETACK both print as an
+		// alive packet.
 		byte[] t = new byte[2];
 		System.arraycopy(src, 2, t, 0, 2);
 		BaseProtocol p = BaseProtocol.getBaseProtocolHandle();
